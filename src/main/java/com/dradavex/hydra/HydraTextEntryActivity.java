@@ -276,7 +276,7 @@ public class HydraTextEntryActivity extends Activity
         // When cancelling is not allowed, the back press is swallowed and the prompt stays open.
         if (allowCancel)
         {
-            super.onBackPressed();
+            cancelActivity();
         }
         else
         {
@@ -290,7 +290,10 @@ public class HydraTextEntryActivity extends Activity
     	if (keyCode == KeyEvent.KEYCODE_BACK)   		
     	{
     		if (allowCancel)
+    		{
+    			cancelActivity();
     			return true;
+    		}
     		else
     			Log.d(LOG_TAG, "User pressed back but not allowed to cancel");
     	}	

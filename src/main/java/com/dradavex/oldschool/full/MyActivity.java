@@ -55,6 +55,7 @@ public class MyActivity extends Activity
         mMainLayout = (RelativeLayout)findViewById(R.id.layout_main);
 		mView = new MyLayout(this);
 		mMainLayout.addView(mView);
+		BBBAdView.setViewGroup(mView, this);
 		
 		mSharedPreferences = getSharedPreferences(MY_PREF, MODE_PRIVATE);
 		

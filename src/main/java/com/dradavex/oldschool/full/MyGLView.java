@@ -45,6 +45,11 @@ class MyGLView extends GLSurfaceView implements SensorEventListener {
 
         setKeepScreenOn(true);
 
+        if (MyConsts.ACCELEROMETER) {
+            mSensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
+            mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        }
+
 		// Set the Renderer for drawing on the GLSurfaceView
         mRenderer = new MyRenderer(context, this);
 		setRenderer(mRenderer);
@@ -76,6 +81,8 @@ class MyGLView extends GLSurfaceView implements SensorEventListener {
 		Log.d(MyLib.APP_TAG, "GLView onPause() ...");
 
         super.onPause();
+        if (mSensorManager != null)
+            mSensorManager.unregisterListener(this);
         
         queueEvent(new Runnable() {
             public void run() {
@@ -89,6 +96,8 @@ class MyGLView extends GLSurfaceView implements SensorEventListener {
 		Log.d(MyLib.APP_TAG, "GLView onResume() ...");
 
         super.onResume();
+        if (mSensorManager != null)
+            mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
         
         queueEvent(new Runnable() {
             public void run() {

@@ -1,0 +1,93 @@
+package com.dradavex.hydra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.dradavex.oldschool.full.Game;
+import com.dradavex.oldschool.full.MyActivity;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 16: text entry from HydraGame.showKeyboardEntry and showPasswordEntry. */
+@RunWith(RobolectricTestRunner.class)
+public class TextEntryTest {
+  private MyActivity app;
+  private HydraGame game;
+  private HydraTextEntryActivity entry;
+
+  @Before
+  public void setUp() throws Exception {
+    app = Game.start().get();
+    game = HydraGame.GetInstance();
+  }
+
+  private EditText open(boolean password, boolean cancelable) throws Exception {
+    if (password) {
+      game.showPasswordEntry("Password", "", cancelable, 3, 8, true);
+    } else {
+      game.showKeyboardEntry("Name", "", cancelable, 3, 8, true);
+    }
+    entry = Robolectric.buildActivity(HydraTextEntryActivity.class,
+        shadowOf(app).getNextStartedActivity()).setup().get();
+    Game.clear();
+    return (EditText) ((ViewGroup) entry.findViewById(android.R.id.content)).getChildAt(0).findFocus();
+  }
+
+  private void waitForGl() throws InterruptedException {
+    CountDownLatch done = new CountDownLatch(1);
+    game.queueEvent(done::countDown);
+    assertTrue(done.await(10, TimeUnit.SECONDS));
+  }
+
+  @Test
+  public void validTextReachesTheGameAndShortTextWaits() throws Exception {
+    EditText text = open(false, false);
+    text.setText("ab");
+    text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    assertFalse(entry.isFinishing());
+    text.setText("abc");
+    text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    assertTrue(entry.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
+    waitForGl();
+    assertEquals(Arrays.asList("sendMsgKeyboardEntryResult \"abc\" false"), Game.lines());
+  }
+
+  @Test
+  public void backCancelsOnlyWhereAllowed() throws Exception {
+    open(false, false);
+    entry.onBackPressed();
+    assertFalse(entry.isFinishing());
+    waitForGl();
+    assertEquals(Collections.emptyList(), Game.lines());
+
+    open(false, true);
+    entry.onBackPressed();
+    assertTrue(entry.isFinishing());
+    waitForGl();
+    assertEquals(Arrays.asList("sendMsgKeyboardEntryResult \"\" true"), Game.lines());
+  }
+
+  @Test
+  public void aPasswordIsMasked() throws Exception {
+    EditText text = open(true, true);
+    assertTrue(text.getTransformationMethod() instanceof PasswordTransformationMethod);
+  }
+}

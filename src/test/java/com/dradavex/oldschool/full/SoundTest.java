@@ -1,0 +1,86 @@
+package com.dradavex.oldschool.full;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Job 19: the game's music and sounds, from the test assets, through HydraGame as MyLib. */
+@RunWith(RobolectricTestRunner.class)
+public class SoundTest {
+  private MyGLView view;
+  private MyLib game;
+
+  @Before
+  public void setUp() throws Exception {
+    // Every stream lasts one second
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    view = Game.view(Game.start().get());
+    game = MyLib.getInstance();
+    Game.clear();
+  }
+
+  private void play(long millis) throws InterruptedException {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    Game.waitForGl(view);
+  }
+
+  @Test
+  public void musicWithALoopCountEndsOnceAndStoppedMusicNever() throws Exception {
+    game.playMusic("beep.wav", 1);
+    play(1500);
+    assertTrue(game.isMusicPlaying());
+    play(1000);
+    assertFalse(game.isMusicPlaying());
+    assertEquals(Arrays.asList("sendMsgMusicFinished"), Game.lines());
+
+    Game.clear();
+    game.playMusic("beep.wav", 0);
+    game.stopMusic();
+    play(2000);
+    assertEquals(Collections.emptyList(), Game.lines());
+  }
+
+  @Test
+  public void soundEndsWithItsStreamId() throws Exception {
+    int stream = game.playSound(game.loadSound("beep.wav"), 1.0f, false, 1.0f);
+    assertNotEquals(0, stream);
+    play(1000);
+    assertEquals(Arrays.asList("sendMsgSoundFinished " + stream), Game.lines());
+  }
+
+  @Test
+  public void pausedSoundsWaitUntilResumed() throws Exception {
+    int stream = game.playSound(game.loadSound("beep.wav"), 1.0f, false, 1.0f);
+    play(500);
+    game.pauseAllSounds();
+    play(2000);
+    assertEquals(Collections.emptyList(), Game.lines());
+    game.resumeAllSounds();
+    play(500);
+    assertEquals(Arrays.asList("sendMsgSoundFinished " + stream), Game.lines());
+  }
+
+  @Test
+  public void unloadWithStopEndsItsStreamsSilently() throws Exception {
+    int sound = game.loadSound("beep.wav");
+    game.playSound(sound, 1.0f, true, 1.0f);
+    game.unloadSound(sound, true);
+    play(2000);
+    assertEquals(Collections.emptyList(), Game.lines());
+    assertEquals(0, game.playSound(sound, 1.0f, false, 1.0f));
+  }
+}
