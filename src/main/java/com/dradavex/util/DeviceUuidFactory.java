@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -72,7 +73,8 @@ public class DeviceUuidFactory
     {
         WifiManager wifiMgr = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         try {
-            return (wifiMgr != null && wifiMgr.getConnectionInfo() != null) ? wifiMgr.getConnectionInfo().getMacAddress() : null;
+            WifiInfo info = wifiMgr != null ? wifiMgr.getConnectionInfo() : null;
+            return info != null ? info.getMacAddress() : null;
         } catch (SecurityException e) {
             return null;
         }

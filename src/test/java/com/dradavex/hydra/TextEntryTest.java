@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,8 +17,6 @@ import com.dradavex.oldschool.full.MyActivity;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,13 +46,8 @@ public class TextEntryTest {
     entry = Robolectric.buildActivity(HydraTextEntryActivity.class,
         shadowOf(app).getNextStartedActivity()).setup().get();
     Game.clear();
-    return (EditText) ((ViewGroup) entry.findViewById(android.R.id.content)).getChildAt(0).findFocus();
-  }
-
-  private void waitForGl() throws InterruptedException {
-    CountDownLatch done = new CountDownLatch(1);
-    game.queueEvent(done::countDown);
-    assertTrue(done.await(10, TimeUnit.SECONDS));
+    ViewGroup content = entry.findViewById(android.R.id.content);
+    return (EditText) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
   }
 
   @Test
@@ -66,23 +60,32 @@ public class TextEntryTest {
     text.onEditorAction(EditorInfo.IME_ACTION_DONE);
     assertTrue(entry.isFinishing());
     assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
-    waitForGl();
+    Game.waitForGl(game.mSurface);
     assertEquals(Arrays.asList("sendMsgKeyboardEntryResult \"abc\" false"), Game.lines());
   }
 
   @Test
   public void backCancelsOnlyWhereAllowed() throws Exception {
+    KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
     open(false, false);
     entry.onBackPressed();
+    entry.onKeyDown(KeyEvent.KEYCODE_BACK, back);
     assertFalse(entry.isFinishing());
-    waitForGl();
+    Game.waitForGl(game.mSurface);
     assertEquals(Collections.emptyList(), Game.lines());
 
-    open(false, true);
-    entry.onBackPressed();
-    assertTrue(entry.isFinishing());
-    waitForGl();
-    assertEquals(Arrays.asList("sendMsgKeyboardEntryResult \"\" true"), Game.lines());
+    for (boolean key : new boolean[] {true, false}) {
+      open(false, true);
+      if (key) {
+        entry.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+      } else {
+        entry.onBackPressed();
+      }
+      assertTrue(entry.isFinishing());
+      assertEquals(Activity.RESULT_CANCELED, shadowOf(entry).getResultCode());
+      Game.waitForGl(game.mSurface);
+      assertEquals(Arrays.asList("sendMsgKeyboardEntryResult \"\" true"), Game.lines());
+    }
   }
 
   @Test

@@ -10,7 +10,6 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 /*
@@ -222,6 +221,12 @@ public class SoundMan
      */
     public synchronized int loadSound(String fileName)
     {
+        Sound sound = load(fileName);
+        return sound != null ? sound.id : 0;
+    }
+
+    private Sound load(String fileName)
+    {
         Sound sound = mSounds.get(fileName);
         if (sound == null)
         {
@@ -229,13 +234,13 @@ public class SoundMan
                 sound = new Sound(mNextSoundID++, fileName, open(fileName));
             } catch (IOException e) {
                 Log.e(LOG_TAG, "ERROR: Unable to load sound '" + fileName + "'", e);
-                return 0;
+                return null;
             }
             mSounds.put(fileName, sound);
             if (mSounds.size() > mCachedSounds)
                 unload(mSounds.values().iterator().next(), false);
         }
-        return sound.id;
+        return sound;
     }
 
     public synchronized void unloadSound(int nSoundID, boolean bStop)
@@ -295,8 +300,7 @@ public class SoundMan
 
     public synchronized int playSound(String fileName, float fVolume, float fPitch, float fPan)
     {
-        int nSoundID = loadSound(fileName);
-        Sound sound = findSound(nSoundID);
+        Sound sound = load(fileName);
         return sound != null ? play(sound, fVolume, false, fPitch, fPan) : 0;
     }
 
@@ -315,9 +319,8 @@ public class SoundMan
             return 0;
         }
 
-        Iterator<Integer> oldest = mStreams.keySet().iterator();
-        if (mStreams.size() >= mMaxSounds && oldest.hasNext())
-            stopSound(oldest.next());
+        if (!mStreams.isEmpty() && mStreams.size() >= mMaxSounds)
+            stopSound(mStreams.keySet().iterator().next());
 
         final Stream stream = new Stream(mNextStreamID++, sound, player);
         stream.volume = volume;

@@ -20,6 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 13 to 18: the engine's device services, through HydraGame as the app builds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +139,15 @@ public class HydraGameTest {
     assertEquals(View.GONE, popup.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
     popup.onBackPressed();
     assertTrue(popup.isShowing());
+  }
+
+  @Test
+  public void analyticsAreLoggedAndIgnored() throws Exception {
+    game.logFlurryEvent("level_start");
+    game.logFlurryEvent("level", "number", "3");
+    assertTrue(ShadowLog.getLogsForTag(MyLib.APP_TAG).stream()
+        .anyMatch(log -> log.msg.endsWith("Flurry Event (ignored): level_start")));
+    assertEquals(Collections.emptyList(), Game.lines());
   }
 
   @Test

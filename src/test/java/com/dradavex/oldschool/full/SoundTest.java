@@ -63,6 +63,20 @@ public class SoundTest {
   }
 
   @Test
+  public void pastMaxSoundsTheOldestStreamStops() throws Exception {
+    int sound = game.loadSound("beep.wav");
+    int first = game.playSound(sound, 1.0f, false, 1.0f);
+    for (int i = 1; i < MyLib.MAX_SOUNDS; i++) {
+      game.playSound(sound, 1.0f, false, 1.0f);
+    }
+    int last = game.playSound(sound, 1.0f, false, 1.0f);
+    play(1000);
+    assertEquals(MyLib.MAX_SOUNDS, Game.lines().size());
+    assertFalse(Game.lines().contains("sendMsgSoundFinished " + first));
+    assertTrue(Game.lines().contains("sendMsgSoundFinished " + last));
+  }
+
+  @Test
   public void pausedSoundsWaitUntilResumed() throws Exception {
     int stream = game.playSound(game.loadSound("beep.wav"), 1.0f, false, 1.0f);
     play(500);
