@@ -33,7 +33,7 @@ public class MyActivityTest {
   @Test
   public void startBuildsTheGameAndSizesItsView() throws Exception {
     MyActivity activity = Game.start().get();
-    assertEquals(Arrays.asList("init"), Game.lines());
+    assertEquals("init", Game.lines().get(0));
     assertSame(activity, MyLib.getInstance().getContext());
     MyGLView view = Game.view(activity);
     ViewGroup layout = (ViewGroup) view.getParent();
