@@ -735,7 +735,7 @@ public class HydraGame implements SoundMan.EventListener
 
     public int playSound(int nSoundID, float fVolume, boolean bLoop, float fPitch)
     {
-        return mSoundMan.playSound(nSoundID, fVolume, bLoop);
+        return mSoundMan.playSound(nSoundID, fVolume, bLoop, fPitch);
     }
     
     public void stopSound(int nStreamID)

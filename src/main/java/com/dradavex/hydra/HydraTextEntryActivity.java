@@ -170,7 +170,7 @@ public class HydraTextEntryActivity extends Activity
         }
         
         // Configure as raw text
-        final int inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |
+        final int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |
         					 	InputType.TYPE_TEXT_VARIATION_PERSON_NAME; 	   	
         // setRawInputType changes only the keyboard type, so the password transformation set above
         // stays in place.

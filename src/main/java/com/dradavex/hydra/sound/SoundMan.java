@@ -283,14 +283,14 @@ public class SoundMan
      * Gives the stream's id, or 0 when the sound is not loaded or can't be played. Past
      * maxSounds, the oldest stream is stopped.
      */
-    public synchronized int playSound(int nSoundID, float fVolume, boolean bLoop)
+    public synchronized int playSound(int nSoundID, float fVolume, boolean bLoop, float fPitch)
     {
         Sound sound = findSound(nSoundID);
         if (sound == null)
             return 0;
         // Marks it as recently used
         mSounds.get(sound.fileName);
-        return play(sound, fVolume, bLoop, 1.0f, 0.0f);
+        return play(sound, fVolume, bLoop, fPitch, 0.0f);
     }
 
     public synchronized int playSound(String fileName, float fVolume)

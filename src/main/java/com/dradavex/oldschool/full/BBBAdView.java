@@ -36,7 +36,7 @@ class BBBAdView
 			{
 				mWebView = new WebView(mContext);
 				mWebView.setWebViewClient(new BBBWebViewClient());
-	            mWebView.loadUrl("http://ads.example/ads/show_ad.php?ad_id="+hackid+"&orientation=0");
+	            mWebView.loadUrl("https://ads.example/ads/show_ad.php?ad_id="+hackid+"&orientation=0");
 				
 				Log.d("liboldschool", "WebView created page load started");
 			}

@@ -66,7 +66,7 @@ public class ShellServicesTest {
     shadowOf(Looper.getMainLooper()).idle();
     // Over the game view: added after it
     WebView ad = (WebView) layout.getChildAt(1);
-    assertEquals("http://ads.example/ads/show_ad.php?ad_id=7&orientation=0", shadowOf(ad).getLastLoadedUrl());
+    assertEquals("https://ads.example/ads/show_ad.php?ad_id=7&orientation=0", shadowOf(ad).getLastLoadedUrl());
 
     // The page loads, then a link other than closead: opens the browser and closes the ad
     shadowOf(ad).getWebViewClient().onPageFinished(ad, shadowOf(ad).getLastLoadedUrl());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -16,6 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 19: the game's music and sounds, from the test assets, through HydraGame as MyLib. */
@@ -60,6 +65,25 @@ public class SoundTest {
     assertNotEquals(0, stream);
     play(1000);
     assertEquals(Arrays.asList("sendMsgSoundFinished " + stream), Game.lines());
+  }
+
+  /** Keeps the last pitch that a player was given. */
+  @Implements(MediaPlayer.class)
+  public static class ShadowPitchedPlayer extends ShadowMediaPlayer {
+    static float pitch;
+
+    @Implementation
+    protected void setPlaybackParams(PlaybackParams params) {
+      pitch = params.getPitch();
+    }
+  }
+
+  @Test
+  @Config(shadows = ShadowPitchedPlayer.class)
+  public void aSoundPlaysAtItsPitch() throws Exception {
+    ShadowPitchedPlayer.pitch = 1.0f;
+    game.playSound(game.loadSound("beep.wav"), 1.0f, false, 1.5f);
+    assertEquals(1.5f, ShadowPitchedPlayer.pitch, 0.0f);
   }
 
   @Test
