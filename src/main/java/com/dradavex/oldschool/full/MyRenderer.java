@@ -38,8 +38,8 @@ public class MyRenderer implements GLSurfaceView.Renderer {
     	config.APP_TAG = MyLib.APP_TAG;
     	config.audioMaxSounds = MyLib.MAX_SOUNDS;
     	config.audioCachedSounds = MyLib.MAX_CACHED_SOUNDS;
-    	config.audioSampleRate = 22050;
-    	config.audioStereo = false;
+    	config.audioSampleRate = MyConsts.AUDIO_SAMPLE_RATE;
+    	config.audioStereo = MyConsts.AUDIO_STEREO;
 
         // This runs inside MyGLView's constructor, so the game library and its static instance
         // exist before the render thread starts.
@@ -139,13 +139,13 @@ public class MyRenderer implements GLSurfaceView.Renderer {
     public void handleTouchEvent(int action, float x, float y) {
     	switch (action) {
         case MotionEvent.ACTION_DOWN:
-        // 5 and 6 send secondary pointers through the same down/up calls as the primary pointer.
-        case  5: // MotionEvent.ACTION_POINTER_DOWN:
+        // Secondary pointers go through the same down/up calls as the primary pointer.
+        case MotionEvent.ACTION_POINTER_DOWN:
         	mLib.touchDown(x, y);
 	        break;
 
         case MotionEvent.ACTION_UP:
-        case  6: //MotionEvent.ACTION_POINTER_UP:
+        case MotionEvent.ACTION_POINTER_UP:
         	mLib.touchUp(x, y);
 	        break;
 
