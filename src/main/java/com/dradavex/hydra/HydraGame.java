@@ -568,8 +568,7 @@ public class HydraGame implements SoundMan.EventListener
     				});
     			}
     			
-    			AlertDialog alert = builder.create();
-    			alert.show();
+    			builder.create().show();
     		}
     	});
     }
@@ -603,7 +602,7 @@ public class HydraGame implements SoundMan.EventListener
 			for (int i = 0; i < messageDigest.length; i++) {
 				// Masking with 0xFF stops sign extension: byte -1 gives "ff" instead of
 				// "ffffffff".
-				String h_str = Integer.toHexString((int)0xFF & messageDigest[i]);
+				String h_str = Integer.toHexString(0xFF & messageDigest[i]);
 				// Pads single digits: byte 10 gives "a", stored as "0a", so every byte takes
 				// exactly two characters.
 				while (h_str.length() < 2)

@@ -28,7 +28,6 @@ class BBBAdView
 	
 	public static void loadAd(final int id)
 	{
-		final int hackid = id;
 		mVG.post(new Runnable()
 		{
 			@Override
@@ -36,7 +35,7 @@ class BBBAdView
 			{
 				mWebView = new WebView(mContext);
 				mWebView.setWebViewClient(new BBBWebViewClient());
-	            mWebView.loadUrl("https://ads.example/ads/show_ad.php?ad_id="+hackid+"&orientation=0");
+	            mWebView.loadUrl("https://ads.example/ads/show_ad.php?ad_id="+id+"&orientation=0");
 				
 				Log.d("liboldschool", "WebView created page load started");
 			}
@@ -68,7 +67,7 @@ class BBBAdView
 			{
 				if (mAdShown)
 				{
-					ViewGroup vg = ((ViewGroup)mWebView.getParent());
+					ViewGroup vg = (ViewGroup)mWebView.getParent();
 					vg.removeView(mWebView);
 				}
 				setAdShown(false);

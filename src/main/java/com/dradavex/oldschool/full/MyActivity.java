@@ -52,7 +52,7 @@ public class MyActivity extends Activity
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.main);
-        mMainLayout = (RelativeLayout)findViewById(R.id.layout_main);
+        mMainLayout = findViewById(R.id.layout_main);
 		mView = new MyLayout(this);
 		mMainLayout.addView(mView);
 		BBBAdView.setViewGroup(mView, this);
@@ -268,8 +268,7 @@ public class MyActivity extends Activity
 				dialog.cancel();
 			}
 		});
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
 	}
     
     @Override

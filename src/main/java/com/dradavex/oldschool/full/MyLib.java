@@ -49,8 +49,7 @@ public class MyLib extends HydraGame {
     	// mContext must be a MyActivity, or this cast throws. If Google Play is unavailable, the
     	// purchase goes through BBBStore instead, with the item set before the store is
     	// initialized.
-    	boolean gpavailable = ((MyActivity)mContext).isGooglePlayAvailable();
-    	if (gpavailable)
+    	if (((MyActivity)mContext).isGooglePlayAvailable())
     		((MyActivity)mContext).purchaseRequest(storeitem, index);
     	else {
 		    GameStoreHandler storeHandler = new GameStoreHandler();
