@@ -37,7 +37,7 @@ import java.util.Map;
 import org.BBBOpenUDID.BBBOpenUDID_manager;
 
 /*
- *    A Java class connecting the HydraGame C++ HydraGame
+ *    A Java class connecting to the C++ HydraGame
  */
 public class HydraGame implements SoundMan.EventListener
 {

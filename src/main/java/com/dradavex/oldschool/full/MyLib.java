@@ -77,8 +77,8 @@ public class MyLib extends HydraGame {
 		BBBAdView.showAd();
     }
 
-    public void loadAd(int showAds) {
-		BBBAdView.loadAd(showAds);
+    public void loadAd(int adId) {
+		BBBAdView.loadAd(adId);
     }
 
     public void followUsOnTwitter(String fAcct,String message) {
@@ -122,7 +122,7 @@ public class MyLib extends HydraGame {
     /**
      * Any call whose symbol is absent from the loaded library throws UnsatisfiedLinkError.
      */
-    public static native void purchaseResponse (boolean isprossing,String store_product_id,int prodid);
+    public static native void purchaseResponse (boolean purchased,String store_product_id,int prodid);
     public static native boolean isValidItem (String item);
 	public static native void setAndroidAdLoaded(boolean isAdLoaded);
     public static native void followTwitterAcct (boolean followed);    
