@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 19: at most MAX_CACHED_SOUNDS sound files stay loaded, from an external location. */
+/** At most MAX_CACHED_SOUNDS sound files stay loaded, from an external location. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundCacheTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();

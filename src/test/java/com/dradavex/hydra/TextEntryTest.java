@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: text entry from HydraGame.showKeyboardEntry and showPasswordEntry. */
+/** Text entry from HydraGame.showKeyboardEntry and showPasswordEntry. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEntryTest {
   private MyActivity app;

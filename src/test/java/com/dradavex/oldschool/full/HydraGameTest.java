@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 13 to 18: the engine's device services, through HydraGame as the app builds it. */
+/** The engine's device services, through HydraGame as the app builds it. */
 @RunWith(RobolectricTestRunner.class)
 public class HydraGameTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();

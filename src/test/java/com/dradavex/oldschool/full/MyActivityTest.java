@@ -25,7 +25,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Jobs 1 to 4, 6 and 7: the game shell as MyActivity runs it. */
+/** The game shell as MyActivity runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
   private static final String NONE = ",-1.0,-1.0,-1.0,-1.0,-1.0,-1.0,-1.0,-1.0";

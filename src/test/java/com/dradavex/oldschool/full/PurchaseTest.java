@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9 and 10: purchases through the store or Google Play, and unclaimed purchases. */
+/** Purchases through the store or Google Play, and unclaimed purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
   @After

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** Jobs 5, 8, 11 and 12: accelerometer, low battery, ads and Twitter. */
+/** The accelerometer, low battery, ads and Twitter. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellServicesTest {
   @Test

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 19: the game's music and sounds, from the test assets, through HydraGame as MyLib. */
+/** The game's music and sounds, from the test assets, through HydraGame as MyLib. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
   private MyGLView view;
